@@ -1,0 +1,33 @@
+// Stand-in for App Inventor's EventDispatcher: hands each event to the forms that registered it.
+package com.google.appinventor.components.runtime;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class EventDispatcher
+{
+  // Per form, its registrations as {componentName, eventName}.
+  private static final Map<Form, List<String[]>> REGISTRATIONS = new WeakHashMap<>();
+
+  public static void registerEventForDelegation(Form form, String componentName, String eventName)
+  {
+    REGISTRATIONS.computeIfAbsent(form, f -> new ArrayList<>()).add(new String[] {componentName, eventName});
+  }
+
+  public static boolean dispatchEvent(Component component, String eventName, Object... args)
+  {
+    Form form = component.getDispatchDelegate();
+    boolean handled = false;
+    for (String[] registration : REGISTRATIONS.getOrDefault(form, List.of()))
+    {
+      if (registration[1].equals(eventName) && form.dispatchEvent(component, registration[0], eventName, args))
+      {
+        handled = true;
+      }
+    }
+    form.dispatchGenericEvent(component, eventName, !handled, args);
+    return handled;
+  }
+}
