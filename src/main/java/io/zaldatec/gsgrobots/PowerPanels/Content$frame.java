@@ -228,7 +228,7 @@ public class Content$frame extends ModuleBody
       i = 0;
       break;
     case 13:
-      if (!(arg instanceof Content))
+      if (!(arg instanceof Throwable))
       {
         i = -786431;
         break;

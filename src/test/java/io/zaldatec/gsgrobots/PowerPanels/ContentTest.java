@@ -141,7 +141,7 @@ public class ContentTest
   }
 
   @Test
-  public void throwingHandlerShowsRuntimeError()
+  public void throwingHandlerShowsRuntimeError() throws Throwable
   {
     Content screen = launch().setup().get();
     screen.addToFormEnvironment(sym("Content$BackPressed"), new ModuleMethod(procedures, 2, "throws"));
@@ -154,6 +154,8 @@ public class ContentTest
     dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(screen.isFinishing());
+    screen.process$Mnexception.applyN(new RuntimeException("again"));
+    assertEquals("again", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
   }
 
   @Test
