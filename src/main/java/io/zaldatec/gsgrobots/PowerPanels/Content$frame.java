@@ -114,7 +114,6 @@ public class Content$frame extends ModuleBody
         break;
       case 4:
       {
-        Content content = this.$main;
         Symbol symbol;
         try
         {
@@ -126,12 +125,11 @@ public class Content$frame extends ModuleBody
         {
           throw new WrongType(e, "lookup-in-form-environment", 1, arg);
         }
-        result = content.lookupInFormEnvironment(symbol);
+        result = this.$main.lookupInFormEnvironment(symbol);
         break;
       }
       case 6:
       {
-        Content content = this.$main;
         Symbol symbol;
         try
         {
@@ -143,7 +141,7 @@ public class Content$frame extends ModuleBody
         }
         // Returns the shared Boolean constants, so identity checks against Boolean.FALSE, as in
         // apply4, give the expected answer.
-        result = content.isBoundInFormEnvironment(symbol) ? Boolean.TRUE : Boolean.FALSE;
+        result = this.$main.isBoundInFormEnvironment(symbol) ? Boolean.TRUE : Boolean.FALSE;
         break;
       }
       case 11:
@@ -254,7 +252,6 @@ public class Content$frame extends ModuleBody
       {
       case 3:
       {
-        Content content = this.$main;
         Symbol symbol;
         try
         {
@@ -264,13 +261,12 @@ public class Content$frame extends ModuleBody
         {
           throw new WrongType(e, "add-to-form-environment", 1, arg1);
         }
-        content.addToFormEnvironment(symbol, arg2);
+        this.$main.addToFormEnvironment(symbol, arg2);
         result = Values.empty;
         break;
       }
       case 4:
       {
-        Content content = this.$main;
         Symbol symbol;
         try
         {
@@ -282,12 +278,11 @@ public class Content$frame extends ModuleBody
         }
         // Selector 4 also appears in apply1. Arity decides which lookupInFormEnvironment overload
         // runs, and the two-argument form passes arg2 through.
-        result = content.lookupInFormEnvironment(symbol, arg2);
+        result = this.$main.lookupInFormEnvironment(symbol, arg2);
         break;
       }
       case 7:
       {
-        Content content = this.$main;
         Symbol symbol;
         try
         {
@@ -297,7 +292,7 @@ public class Content$frame extends ModuleBody
         {
           throw new WrongType(e, "add-to-global-var-environment", 1, arg1);
         }
-        content.addToGlobalVarEnvironment(symbol, arg2);
+        this.$main.addToGlobalVarEnvironment(symbol, arg2);
         result = Values.empty;
         break;
       }
@@ -407,7 +402,6 @@ public class Content$frame extends ModuleBody
         break;
       case 14:
       {
-        Content content = this.$main;
         Component component;
         try
         {
@@ -445,12 +439,11 @@ public class Content$frame extends ModuleBody
         {
           throw new WrongType(e, "dispatchEvent", 4, arg4);
         }
-        result = content.dispatchEvent(component, componentName, eventName, args) ? Boolean.TRUE : Boolean.FALSE;
+        result = this.$main.dispatchEvent(component, componentName, eventName, args) ? Boolean.TRUE : Boolean.FALSE;
         break;
       }
       case 15:
       {
-        Content content = this.$main;
         Component component;
         try
         {
@@ -489,7 +482,7 @@ public class Content$frame extends ModuleBody
         {
           throw new WrongType(e, "dispatchGenericEvent", 4, arg4);
         }
-        content.dispatchGenericEvent(component, eventName, notAlreadyHandled, args);
+        this.$main.dispatchGenericEvent(component, eventName, notAlreadyHandled, args);
         result = Values.empty;
         break;
       }
