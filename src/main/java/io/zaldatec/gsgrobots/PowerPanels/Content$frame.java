@@ -566,15 +566,10 @@ public class Content$frame extends ModuleBody
       }
       context.value3 = arg3;
       // The fourth argument is accepted without a type check.
-      if (1 != 0)
-      {
-        context.value4 = arg4;
-        context.proc = method;
-        context.pc = 4;
-        i = 0;
-        break;
-      }
-      i = -786428;
+      context.value4 = arg4;
+      context.proc = method;
+      context.pc = 4;
+      i = 0;
       break;
     default:
       i = super.match4(method, arg1, arg2, arg3, arg4, context);
