@@ -462,17 +462,9 @@ public class Content$frame extends ModuleBody
         {
           throw new WrongType(e, "dispatchGenericEvent", 2, arg2);
         }
-        boolean notAlreadyHandled;
-        try
-        {
-          // Comparison is by identity: any value other than the Boolean.FALSE constant, including
-          // null or a separately allocated false Boolean, counts as true.
-          notAlreadyHandled = arg3 != Boolean.FALSE;
-        }
-        catch (ClassCastException e)
-        {
-          throw new WrongType(e, "dispatchGenericEvent", 3, arg3);
-        }
+        // Comparison is by identity: any value other than the Boolean.FALSE constant, including
+        // null or a separately allocated false Boolean, counts as true.
+        boolean notAlreadyHandled = arg3 != Boolean.FALSE;
         Object[] args;
         try
         {
